@@ -1,0 +1,94 @@
+package top.video.wildkratts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    static final int[] GRIDS = {R.id.recycler_view_first, R.id.recycler_view_second, R.id.recycler_view_third};
+    static final String[] WORDS = {"Latest", "Popular", "Top"};
+    static final String[] SLUGS = {"latest", "most-viewed", "highest-rated"};
+
+    static MainActivity start() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Shows the page and returns its laid-out grid. */
+    static RecyclerView showPage(MainActivity activity, int page) {
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(page, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (RecyclerView) activity.findViewById(GRIDS[page]);
+    }
+
+    static View item(RecyclerView grid, int position) {
+        return grid.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void startShowsThreeTitledTabs() {
+        ViewPager pager = (ViewPager) start().findViewById(R.id.pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals("Lastest Videos", pager.getAdapter().getPageTitle(0));
+        assertEquals("Most Viewed", pager.getAdapter().getPageTitle(1));
+        assertEquals("Highest Rated", pager.getAdapter().getPageTitle(2));
+    }
+
+    @Test
+    public void eachPageListsItsVideosWithThumbnailsAndFont() {
+        MainActivity activity = start();
+        int columns = activity.getResources().getInteger(R.integer.num_columns);
+        for (int page = 0; page < 3; page++) {
+            RecyclerView grid = showPage(activity, page);
+            assertEquals(columns, ((StaggeredGridLayoutManager) grid.getLayoutManager()).getSpanCount());
+            assertEquals(4, grid.getAdapter().getItemCount());
+            for (int i = 0; i < 4; i++) {
+                TextView title = (TextView) item(grid, i).findViewById(R.id.title);
+                ImageView thumbnail = (ImageView) item(grid, i).findViewById(R.id.thumbnail);
+                assertEquals(WORDS[page] + " video " + (i + 1), title.getText().toString());
+                assertSame(Typeface.SERIF, title.getTypeface());
+                // The loader keys a view's load by its URI and target size: "<uri>_<w>x<h>".
+                String key = ImageLoader.getInstance().getLoadingUriForView(thumbnail);
+                assertEquals("https://example.com/thumbs/" + SLUGS[page] + "-" + (i + 1) + ".jpg",
+                        key.substring(0, key.lastIndexOf('_')));
+            }
+        }
+    }
+
+    @Test
+    public void tapOpensThatPagesVideo() {
+        MainActivity activity = start();
+        item(showPage(activity, 1), 1).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("https://example.com/videos/most-viewed-2", intent.getDataString());
+    }
+
+    @Test
+    public void pageRestoredFromSavedStateShowsEmptyGrid() {
+        Bundle saved = new Bundle();
+        Robolectric.buildActivity(MainActivity.class).setup().saveInstanceState(saved);
+        MainActivity restored = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
+        assertEquals(0, showPage(restored, 0).getAdapter().getItemCount());
+    }
+}
