@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -21,6 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -90,5 +95,35 @@ public class MainActivityTest {
         Robolectric.buildActivity(MainActivity.class).setup().saveInstanceState(saved);
         MainActivity restored = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
         assertEquals(0, showPage(restored, 0).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void rotationResizesTheShownGridInPlace() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        StaggeredGridLayoutManager layout = (StaggeredGridLayoutManager) showPage(activity, 1).getLayoutManager();
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        assertSame(activity, controller.get());
+        assertEquals(3, layout.getSpanCount());
+        RuntimeEnvironment.setQualifiers("+port");
+        controller.configurationChange();
+        assertEquals(2, layout.getSpanCount());
+    }
+
+    @Test
+    public void rebuiltActivityKeepsThePagesAndGetsTheirTaps() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        List<Fragment> pages = controller.get().getSupportFragmentManager().getFragments();
+        controller.recreate();
+        MainActivity rebuilt = controller.get();
+        RecyclerView grid = showPage(rebuilt, 0);
+        assertEquals(2, pages.size());
+        assertEquals(pages, rebuilt.getSupportFragmentManager().getFragments());
+        // Started intents are recorded app-wide, so also check whose listener the pages call.
+        assertSame(rebuilt, ((Fragment1) pages.get(0)).listener);
+        assertSame(rebuilt, ((Fragment2) pages.get(1)).listener);
+        item(grid, 2).performClick();
+        assertEquals("https://example.com/videos/latest-3", shadowOf(rebuilt).getNextStartedActivity().getDataString());
     }
 }
