@@ -36,7 +36,7 @@ public class Fragment1 extends Fragment{
     private View mParentView;
 
     StaggeredGridLayoutManager layoutManager;
-    private static RecyclerView recyclerView;
+    private RecyclerView recyclerView;
 
     ListView mListView;
 
@@ -113,8 +113,7 @@ public class Fragment1 extends Fragment{
         // Column count comes from resources, so it can differ by screen configuration.
         int col = pContext.getResources().getInteger(R.integer.num_columns);
 
-        // The RecyclerView is a static field, shared by every instance of this class; the click
-        // handler reads it at click time, so it sees the last view built.
+        // The click handler reads this field at click time, so it sees the last view this page built.
         recyclerView = (RecyclerView) mParentView.findViewById(R.id.recycler_view_first);
         layoutManager = new StaggeredGridLayoutManager(col, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -134,9 +133,19 @@ public class Fragment1 extends Fragment{
         return mParentView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        // A retained page outlives its views; drop them so they do not keep a destroyed host alive
+        mParentView = null;
+        recyclerView = null;
+        layoutManager = null;
+    }
+
     /**
-     * Resizes the existing grid in place instead of rebuilding it; layoutManager exists only after
-     * onCreateView has run.
+     * Resizes the existing grid in place instead of rebuilding it; layoutManager exists only from
+     * onCreateView to onDestroyView.
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig) {

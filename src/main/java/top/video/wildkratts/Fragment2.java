@@ -36,7 +36,7 @@ public class Fragment2 extends Fragment{
     private View mParentView;
 
     StaggeredGridLayoutManager layoutManager;
-    private static RecyclerView recyclerView;
+    private RecyclerView recyclerView;
 
     ListView mListView;
 
@@ -105,8 +105,7 @@ public class Fragment2 extends Fragment{
 
         int col = pContext.getResources().getInteger(R.integer.num_columns);
 
-        // The RecyclerView is a static field, shared by every instance of this class; the click
-        // handler reads it at click time, so it sees the last view built.
+        // The click handler reads this field at click time, so it sees the last view this page built.
         recyclerView = (RecyclerView) mParentView.findViewById(R.id.recycler_view_second);
         layoutManager = new StaggeredGridLayoutManager(col, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -125,9 +124,19 @@ public class Fragment2 extends Fragment{
         return mParentView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        // A retained page outlives its views; drop them so they do not keep a destroyed host alive
+        mParentView = null;
+        recyclerView = null;
+        layoutManager = null;
+    }
+
     /**
-     * Resizes the existing grid in place; layoutManager exists only after onCreateView has run,
-     * and pContext must still be attached.
+     * Resizes the existing grid in place; layoutManager exists only from onCreateView to
+     * onDestroyView, and pContext must still be attached.
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig) {

@@ -1,6 +1,7 @@
 package top.video.wildkratts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -125,5 +127,20 @@ public class MainActivityTest {
         assertSame(rebuilt, ((Fragment2) pages.get(1)).listener);
         item(grid, 2).performClick();
         assertEquals("https://example.com/videos/latest-3", shadowOf(rebuilt).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void rebuiltActivityLetsTheOldOneGo() throws InterruptedException {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        showPage(controller.get(), 2);
+        showPage(controller.get(), 0);
+        // The third page is now detached; being retained, it outlives the old activity.
+        WeakReference<MainActivity> old = new WeakReference<>(controller.get());
+        controller.recreate();
+        for (int i = 0; i < 20 && old.get() != null; i++) {
+            System.gc();
+            Thread.sleep(50);
+        }
+        assertNull(old.get());
     }
 }
