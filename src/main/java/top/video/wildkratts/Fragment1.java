@@ -114,7 +114,7 @@ public class Fragment1 extends Fragment{
         int col = pContext.getResources().getInteger(R.integer.num_columns);
 
         // The click handler reads this field at click time, so it sees the last view this page built.
-        recyclerView = (RecyclerView) mParentView.findViewById(R.id.recycler_view_first);
+        recyclerView = mParentView.findViewById(R.id.recycler_view_first);
         layoutManager = new StaggeredGridLayoutManager(col, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -106,7 +106,7 @@ public class Fragment2 extends Fragment{
         int col = pContext.getResources().getInteger(R.integer.num_columns);
 
         // The click handler reads this field at click time, so it sees the last view this page built.
-        recyclerView = (RecyclerView) mParentView.findViewById(R.id.recycler_view_second);
+        recyclerView = mParentView.findViewById(R.id.recycler_view_second);
         layoutManager = new StaggeredGridLayoutManager(col, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

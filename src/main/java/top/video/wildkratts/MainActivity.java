@@ -63,7 +63,7 @@ public class MainActivity extends FragmentActivity implements Fragment1.OnFragme
                 Fragment2.newInstance(this, mMostViewed, options, font),
                 Fragment3.newInstance(this, mHighestRated, options, font)
         };
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        ViewPager pager = findViewById(R.id.pager);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

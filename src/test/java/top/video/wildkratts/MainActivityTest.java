@@ -45,7 +45,7 @@ public class MainActivityTest {
     static RecyclerView showPage(MainActivity activity, int page) {
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(page, false);
         shadowOf(Looper.getMainLooper()).idle();
-        return (RecyclerView) activity.findViewById(GRIDS[page]);
+        return activity.findViewById(GRIDS[page]);
     }
 
     static View item(RecyclerView grid, int position) {
@@ -54,7 +54,7 @@ public class MainActivityTest {
 
     @Test
     public void startShowsThreeTitledTabs() {
-        ViewPager pager = (ViewPager) start().findViewById(R.id.pager);
+        ViewPager pager = start().findViewById(R.id.pager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("Lastest Videos", pager.getAdapter().getPageTitle(0));
         assertEquals("Most Viewed", pager.getAdapter().getPageTitle(1));
@@ -70,8 +70,8 @@ public class MainActivityTest {
             assertEquals(columns, ((StaggeredGridLayoutManager) grid.getLayoutManager()).getSpanCount());
             assertEquals(4, grid.getAdapter().getItemCount());
             for (int i = 0; i < 4; i++) {
-                TextView title = (TextView) item(grid, i).findViewById(R.id.title);
-                ImageView thumbnail = (ImageView) item(grid, i).findViewById(R.id.thumbnail);
+                TextView title = item(grid, i).findViewById(R.id.title);
+                ImageView thumbnail = item(grid, i).findViewById(R.id.thumbnail);
                 assertEquals(WORDS[page] + " video " + (i + 1), title.getText().toString());
                 assertSame(Typeface.SERIF, title.getTypeface());
                 // The loader keys a view's load by its URI and target size: "<uri>_<w>x<h>".
