@@ -40,7 +40,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onRecylcerItemClick(v);
+                listener.onRecyclerItemClick(v);
             }
         });
         return new ViewHolder(view);
@@ -71,7 +71,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
     }
 
     public interface OnRecyclerItemClickListener {
-        void onRecylcerItemClick(View v);
+        void onRecyclerItemClick(View v);
     }
 
     // Store the listener object

@@ -114,7 +114,7 @@ public class Fragment2 extends Fragment{
         recyclerView.setAdapter(adapter);
         adapter.setOnRecyclerItemClickListener(new MyAdapter.OnRecyclerItemClickListener() {
             @Override
-            public void onRecylcerItemClick(View v) {
+            public void onRecyclerItemClick(View v) {
                 // Gives NO_POSITION (-1) if the view is no longer bound to the adapter.
                 int position = recyclerView.getChildAdapterPosition(v);
                 // Throws NullPointerException if no listener was set before the first click.
